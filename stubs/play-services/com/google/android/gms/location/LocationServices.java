@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' fused location provider, which needs the Play services app of a
+// device: hands on to android.location.LocationManager's GPS provider.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices
+{
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
