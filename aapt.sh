@@ -12,7 +12,7 @@ for aar in target/aars/*.aar; do
   dir="$out/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qq -o "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+    unzip -qq -o "$dir/classes.jar" -d target/classes -x 'META-INF/*' > /dev/null
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 reads no <id name="x"/> in values files

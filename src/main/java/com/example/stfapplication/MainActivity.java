@@ -568,6 +568,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 break;
+            case R.id.a2_cardView_viewPhoto1:
+                // Shows the photo taken for this slot; with none taken it does nothing.
+                if (stfForm.getPhoto1()!=null && stfForm.getPhoto1().length() != 0)
+                    alertDialogShowPhoto(Base64.decode(stfForm.getPhoto1(), Base64.DEFAULT));
+                break;
+            case R.id.a2_cardView_viewPhoto2:
+                if (stfForm.getPhoto2()!=null && stfForm.getPhoto2().length() != 0)
+                    alertDialogShowPhoto(Base64.decode(stfForm.getPhoto2(), Base64.DEFAULT));
+                break;
             case R.id.a2_cardView_delPhoto1:
                 // Deleting clears the encoded photo and restores the empty-frame background. With
                 // no photo taken it does nothing.

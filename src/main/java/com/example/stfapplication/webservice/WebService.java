@@ -34,7 +34,10 @@ public class WebService
 
 
     public static final String SERVICENAMESPACE_STF="http://utility.example/";
-    public static final String SERVICEURL_STF="http://portal.utility.example/WebService/WebServiceGIS.asmx?wsdl/";
+    // the service and billing hosts are settings, so that a run can point them at this machine
+    public static final String SERVICEURL_STF=System.getProperty("stf.serviceUrl","http://portal.utility.example/WebService/WebServiceGIS.asmx?wsdl/");
+    public static final String BILLING_NORTH=System.getProperty("stf.billingNorth","https://north.billing.example");
+    public static final String BILLING_SOUTH=System.getProperty("stf.billingSouth","https://www.south.billing.example");
     public static final String LOGIN="ValidateLogin";
     public static final String SUBMIT_STF_FORM="InsertInspectionDtls";
     public static final String DOWNLOAD_SUBDIVISION_NONRAPDRP="GetSubDivision";
@@ -321,7 +324,7 @@ public class WebService
             String MerchantPassword="YOUR_MERCHANT_PASSWORD_NORTH";
             String encodedNumber=URLEncoder.encode(CA_Number,"UTF-8");
 
-            String link="https://north.billing.example/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
+            String link=BILLING_NORTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
                     "&strMerchantCode="+MerchantCode+"&strMerchantPassword="+MerchantPassword;
 
             // account numbers starting with 4 or 1 are served by different billing hosts
@@ -329,14 +332,14 @@ public class WebService
             {
                 MerchantCode="YOUR_MERCHANT_CODE_NORTH";
                 MerchantPassword="YOUR_MERCHANT_PASSWORD_NORTH";
-                link="https://north.billing.example/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
+                link=BILLING_NORTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
                         "&strMerchantCode="+MerchantCode+"&strMerchantPassword="+MerchantPassword;
             }
             else if(CA_Number.startsWith("1") && CA_Number.length()==9)
             {
                 MerchantCode="YOUR_MERCHANT_CODE_SOUTH";
                 MerchantPassword="YOUR_MERCHANT_PASSWORD_SOUTH";
-                link="https://www.south.billing.example/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
+                link=BILLING_SOUTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
                         "&strMerchantCode="+MerchantCode+"&strMerchantPassword="+MerchantPassword;
             }
 
