@@ -1,0 +1,86 @@
+package com.example.stfapplication;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import utilitystub.UtilityServiceStub;
+
+/**
+ * Starts the service stand-in once and points WebService at it, before WebService is first used;
+ * also waits for the app's AsyncTasks and reads its dialogs.
+ */
+class ServiceStandIn {
+    static HttpServer server;
+    static final String[] PATHS = {"/WebService", "/WSMobileApp"};
+
+    static void start() throws IOException {
+        if (server != null || System.getProperty("stf.serviceUrl") != null) return;
+        server = UtilityServiceStub.start(0, "stubs/service/data.txt");
+        String base = "http://localhost:" + server.getAddress().getPort();
+        System.setProperty("stf.serviceUrl", base + "/WebService/WebServiceGIS.asmx");
+        System.setProperty("stf.billingNorth", base);
+        System.setProperty("stf.billingSouth", base);
+    }
+
+    /** Until restore(), the app's requests are answered with this status and body, not by the stand-in. */
+    static void answerAll(int status, String body) {
+        HttpHandler handler = exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        };
+        for (String path : PATHS) server.createContext(path, handler);
+    }
+
+    static void restore() {
+        try {
+            for (String path : PATHS) server.removeContext(path);
+        } catch (IllegalArgumentException notReplaced) {
+            // answerAll was not called
+        }
+    }
+
+    /** Runs the main looper, where the AsyncTasks end, until the condition holds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog waitForDialog(String title) throws Exception {
+        waitUntil(() -> title.equals(title(ShadowDialog.getLatestDialog())));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String title(Dialog dialog) {
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
+        CharSequence title = shadowOf((AlertDialog) dialog).getTitle();
+        return title == null ? null : title.toString();
+    }
+
+    static String message(Dialog dialog) {
+        return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+}
