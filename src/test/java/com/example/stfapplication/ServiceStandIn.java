@@ -38,6 +38,7 @@ class ServiceStandIn {
 
     /** Until restore(), the app's requests are answered with this status and body, not by the stand-in. */
     static void answerAll(int status, String body) {
+        restore();
         HttpHandler handler = exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -48,6 +49,7 @@ class ServiceStandIn {
     }
 
     static void restore() {
+        if (server == null) return; // an outside stand-in, started on its own
         try {
             for (String path : PATHS) server.removeContext(path);
         } catch (IllegalArgumentException notReplaced) {
@@ -80,7 +82,13 @@ class ServiceStandIn {
         return title == null ? null : title.toString();
     }
 
+    static void waitForMessage(String message) throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message.equals(message(ShadowDialog.getLatestDialog())));
+    }
+
     static String message(Dialog dialog) {
-        return shadowOf((AlertDialog) dialog).getMessage().toString();
+        CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+        return message == null ? null : message.toString();
     }
 }
