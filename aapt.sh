@@ -12,7 +12,7 @@ for aar in target/aars/*.aar; do
   dir="$out/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qq -o "$dir/classes.jar" -d target/classes -x 'META-INF/*' > /dev/null
+    unzip -qq -o "$dir/classes.jar" -d target/classes
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 reads no <id name="x"/> in values files
@@ -21,6 +21,7 @@ for aar in target/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \

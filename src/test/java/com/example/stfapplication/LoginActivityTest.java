@@ -101,7 +101,7 @@ public class LoginActivityTest {
     public void goodCredentialsOpenTheFormScreen() throws Exception {
         launch(ALL_PERMISSIONS);
         logIn("inspector1", "pass123");
-        ServiceStandIn.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ServiceStandIn.waitForTasks();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ravi Kumar", com.example.stfapplication.utils.Utils.user.getName());
     }
@@ -110,7 +110,9 @@ public class LoginActivityTest {
     public void refusedLoginShowsTheServiceReason() throws Exception {
         launch(ALL_PERMISSIONS);
         logIn("inspector1", "wrong");
-        AlertDialog dialog = ServiceStandIn.waitForDialog("Authentication Error!");
+        ServiceStandIn.waitForTasks();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Authentication Error!", ServiceStandIn.title(dialog));
         assertEquals("Invalid password for user inspector1.", ServiceStandIn.message(dialog));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

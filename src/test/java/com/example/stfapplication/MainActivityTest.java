@@ -3,9 +3,7 @@ package com.example.stfapplication;
 import static com.example.stfapplication.ServiceStandIn.idle;
 import static com.example.stfapplication.ServiceStandIn.message;
 import static com.example.stfapplication.ServiceStandIn.title;
-import static com.example.stfapplication.ServiceStandIn.waitForDialog;
-import static com.example.stfapplication.ServiceStandIn.waitForMessage;
-import static com.example.stfapplication.ServiceStandIn.waitUntil;
+import static com.example.stfapplication.ServiceStandIn.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,7 +71,7 @@ public class MainActivityTest {
 
     void open() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.spinner_division.getAdapter() != null);
+        waitForTasks();
     }
 
     static String item(Spinner spinner, int position) {
@@ -99,9 +97,9 @@ public class MainActivityTest {
     void pickRegion(int areaTypeButton, int division, int subDivision, int section) throws Exception {
         click(areaTypeButton);
         activity.spinner_division.setSelection(division);
-        waitUntil(() -> activity.spinner_subDivision.getAdapter().getCount() > 1);
+        waitForTasks();
         activity.spinner_subDivision.setSelection(subDivision);
-        waitUntil(() -> activity.spinner_section.getAdapter().getCount() > 1);
+        waitForTasks();
         activity.spinner_section.setSelection(section);
         idle();
     }
@@ -151,7 +149,8 @@ public class MainActivityTest {
     public void failedDivisionDownloadSaysSo() throws Exception {
         ServiceStandIn.answerAll(500, "Service Unavailable");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForMessage("We are facing problems in fetching Division data.");
+        waitForTasks();
+        assertEquals("We are facing problems in fetching Division data.", message(ShadowDialog.getLatestDialog()));
         assertNull(activity.spinner_division.getAdapter());
     }
 
@@ -222,9 +221,10 @@ public class MainActivityTest {
         assertEquals(" ", activity.stfForm.getConId());
     }
 
-    void search(String conId) {
+    void search(String conId) throws Exception {
         activity.editText_conId.setText(conId);
         click(R.id.a2_cardView_searchCon);
+        waitForTasks();
     }
 
     @Test
@@ -236,7 +236,7 @@ public class MainActivityTest {
         assertEquals("Enter a valid Consumer Id", activity.editText_conId.getError().toString());
 
         search("2000000011");
-        waitUntil(() -> activity.editText_name.getText().toString().equals("Sita Devi"));
+        assertEquals("Sita Devi", activity.editText_name.getText().toString());
         assertEquals("12 Station Road", activity.editText_address.getText().toString());
         assertEquals("9876543210", activity.editText_mobNo.getText().toString());
         assertEquals("Station Section", activity.textView_section.getText().toString());
@@ -245,13 +245,13 @@ public class MainActivityTest {
         assertEquals("10112", activity.stfForm.getSectionId());
 
         search("412345678");
-        waitUntil(() -> activity.editText_name.getText().toString().equals("Mohan Lal"));
+        assertEquals("Mohan Lal", activity.editText_name.getText().toString());
         assertEquals("4 Canal Street", activity.editText_address.getText().toString());
         assertTrue(activity.radioButton_rapdrp.isChecked());
         assertEquals("412345678", activity.stfForm.getConId());
 
         search("112345679");
-        waitForDialog("Server Error!");
+        assertEquals("Server Error!", title(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -260,7 +260,7 @@ public class MainActivityTest {
         getLocation();
         click(R.id.a2_textView_discomConYes);
         search("2000000011");
-        waitUntil(() -> activity.textView_division.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.textView_division.getVisibility());
         activity.checkBox_conIdAvailable.performClick();
         assertEquals("", activity.editText_conId.getText().toString());
         assertEquals(" ", activity.stfForm.getConId());
@@ -307,7 +307,9 @@ public class MainActivityTest {
         fillCompleteForm();
         int recorded = UtilityServiceStub.inspections.size();
         click(R.id.a2_cardView_submit);
-        AlertDialog success = waitForDialog("SUCCESS");
+        waitForTasks();
+        AlertDialog success = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("SUCCESS", title(success));
         Map<String, String> inspection = UtilityServiceStub.inspections.get(recorded);
         assertEquals("UNAUTHORIZED", inspection.get("U_TYPE"));
         assertEquals("RAPDRP", inspection.get("RAPDRP_FLAG"));
@@ -331,7 +333,8 @@ public class MainActivityTest {
         logInAs("stranger");
         int recorded = UtilityServiceStub.inspections.size();
         click(R.id.a2_cardView_submit);
-        waitForMessage("We are facing problem in submitting your form. Please try again after some time.");
+        waitForTasks();
+        assertEquals("We are facing problem in submitting your form. Please try again after some time.", message(ShadowDialog.getLatestDialog()));
         assertEquals(recorded, UtilityServiceStub.inspections.size());
         assertFalse(activity.isFinishing());
     }

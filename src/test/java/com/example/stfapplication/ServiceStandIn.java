@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpHandler;
@@ -67,24 +68,22 @@ class ServiceStandIn {
         }
     }
 
+    /** Runs what the main looper has due within the next frames: clicks, layouts, selection callbacks. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static AlertDialog waitForDialog(String title) throws Exception {
-        waitUntil(() -> title.equals(title(ShadowDialog.getLatestDialog())));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Waits until no progress dialog shows, that is until the AsyncTasks started so far have ended. */
+    static void waitForTasks() throws Exception {
+        idle();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+        idle();
     }
 
     static String title(Dialog dialog) {
         if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
         CharSequence title = shadowOf((AlertDialog) dialog).getTitle();
         return title == null ? null : title.toString();
-    }
-
-    static void waitForMessage(String message) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(message(ShadowDialog.getLatestDialog())));
     }
 
     static String message(Dialog dialog) {
