@@ -52,6 +52,7 @@ public class LoginActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grantedPermissions);
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launcher);
         shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         activity = controller.setup().get();

@@ -6,16 +6,14 @@ public class LocationRequest
 {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority;
     long interval;
-    long fastestInterval;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /** Fixes come from the GPS provider, the high-accuracy one, whatever the priority. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -24,8 +22,8 @@ public class LocationRequest
         return this;
     }
 
+    /** The GPS provider is asked for fixes at the interval, which bounds them already. */
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 }
