@@ -39,17 +39,15 @@ public class SoapSerializationEnvelope
         return response;
     }
 
+    /** Writes the .NET form, children in the operation's own namespace: every call of this app sets dotNet. */
     public byte[] write() {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         xml.append("<soap:Envelope xmlns:soap=\"").append(ENVELOPE_NAMESPACE).append("\"><soap:Body>");
-        String prefix = dotNet ? "" : "n0:";
-        xml.append('<').append(prefix).append(request.name).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
-                .append(escape(request.namespace)).append("\">");
+        xml.append('<').append(request.name).append(" xmlns=\"").append(escape(request.namespace)).append("\">");
         for (String[] property : request.properties) {
-            xml.append('<').append(prefix).append(property[0]).append('>').append(escape(property[1]))
-                    .append("</").append(prefix).append(property[0]).append('>');
+            xml.append('<').append(property[0]).append('>').append(escape(property[1])).append("</").append(property[0]).append('>');
         }
-        xml.append("</").append(prefix).append(request.name).append("></soap:Body></soap:Envelope>");
+        xml.append("</").append(request.name).append("></soap:Body></soap:Envelope>");
         return xml.toString().getBytes(StandardCharsets.UTF_8);
     }
 

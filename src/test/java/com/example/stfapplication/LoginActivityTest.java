@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class LoginActivityTest {
     @Before
     public void startStandIn() throws Exception {
         ServiceStandIn.start();
-    }
-
-    @After
-    public void restoreStandIn() {
-        ServiceStandIn.restore();
     }
 
     /** Starts the launcher activity of the manifest on a device with this IMEI. */
