@@ -893,6 +893,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         subDivisionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_subDivision.setAdapter(subDivisionAdapter);
         subDivisionAdapter.notifyDataSetChanged();
+        // The emptied list no longer holds any division's subdivisions, so the next pick downloads.
+        previousDivisionSelectedPosition = -1;
         //Reset Section Spinner
         resetSectionSpinner();
     }
@@ -909,6 +911,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_section.setAdapter(sectionAdapter);
         sectionAdapter.notifyDataSetChanged();
+        // The emptied list no longer holds any subdivision's sections, so the next pick downloads.
+        previousSubDivisionSelectedPosition = -1;
     }
 
     @Override

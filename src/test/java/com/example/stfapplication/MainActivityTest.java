@@ -186,6 +186,23 @@ public class MainActivityTest {
         assertEquals("101", activity.stfForm.getDivisionId());
         assertEquals("1012", activity.stfForm.getSubDivisionId());
         assertEquals("10121", activity.stfForm.getSectionId());
+
+        // Back to the placeholder and the same division again: its subdivisions, not an empty list.
+        activity.spinner_division.setSelection(0);
+        idle();
+        activity.spinner_division.setSelection(1);
+        waitForTasks();
+        assertEquals(3, activity.spinner_subDivision.getAdapter().getCount());
+        activity.spinner_subDivision.setSelection(1);
+        waitForTasks();
+        assertEquals("Market Section", item(activity.spinner_section, 1));
+        // Another division, then its subdivision at the position used before: that one's sections.
+        activity.spinner_division.setSelection(2);
+        waitForTasks();
+        activity.spinner_subDivision.setSelection(1);
+        waitForTasks();
+        assertEquals(2, activity.spinner_section.getAdapter().getCount());
+        assertEquals("River Section", item(activity.spinner_section, 1));
     }
 
     @Test
