@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LocationManager locationManager;
     Spinner spinner_division, spinner_subDivision, spinner_section;
     ArrayAdapter<String> divisionAdapter, subDivisionAdapter, sectionAdapter;
-    List<Division> allDivisionList = null;
+    List<Division> allDivisionList = new ArrayList<>();
     List<SubDivision> allSubDivisionList = null;
     List<Section> allSectionList = null;
     List<String> divisionNameList = null, subDivisionNameList = null, sectionNameList = null;
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // "NAME_NOT_AVAILABLE".
                 stfForm.setName("NAME_NOT_AVAILABLE");
             }
-            if(editText_address.getText()==null || editText_address.getText().toString().length()==0){
+            if(editText_address.getText()==null || editText_address.getText().toString().trim().length()==0){
                 Utils.generalAlert(MainActivity.this,"Address is blank","Address can not be left blank.");
                 return false;
             }else{
@@ -1104,6 +1104,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Location updates from GET LOCATION run until the screen is gone.
+        mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
     /**
      * Looks up a consumer ID and fills the form and region display from the answer. The lookup
      * runs off the main thread behind a progress dialog that cannot be cancelled.
@@ -1170,8 +1177,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //if consumer Id starts with '4' or '1' it makes it Rapdrp
             if ((CA_Number.startsWith("4") && CA_Number.length() == 9) || (CA_Number.startsWith("1") && CA_Number.length() == 9)) {
                 try {
-                    // A null or malformed response throws here and is swallowed by the catch
-                    // below, leaving the form unchanged.
+                    // A null or malformed response throws here; the catch below says so and
+                    // leaves the form unchanged.
                     JSONObject obj = new JSONObject(responsedata);
                     System.out.println("result CA,,,,,," + responsedata);
                     String msg = obj.getString("ErrorMessage");
@@ -1197,13 +1204,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     //if not received Region, Necessary to open spinners
                     if (stfForm.getDivisionId() == null) {
                         showHideRegionSpinners(true);
-                        //SetDivision Spinner
+                        //SetDivision Spinner, its name list filled even when the startup download failed
+                        fillDivisionNameList();
                         setDivisionSpinnerAdapter();
                     } else {
                         showHideRegionSpinners(false);
                     }
                 } catch (Exception e) {
                     System.out.println("exception in JsonBillDetailCAActivity of post... " + e.toString());
+                    Utils.serverNoResponseAlert(MainActivity.this);
                 }
                 //Means Consumer is Non-Rapdrp
             } else if (responsedata != null) {

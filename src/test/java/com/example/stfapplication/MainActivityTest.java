@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import utilitystub.UtilityServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +72,8 @@ public class MainActivityTest {
     }
 
     void open() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitForTasks();
     }
 
@@ -152,6 +155,16 @@ public class MainActivityTest {
         waitForTasks();
         assertEquals("We are facing problems in fetching Division data.", message(ShadowDialog.getLatestDialog()));
         assertNull(activity.spinner_division.getAdapter());
+        // A lookup the billing service refuses, then an area type: its divisions from the
+        // database, still empty.
+        ServiceStandIn.restore();
+        getLocation();
+        click(R.id.a2_textView_discomConYes);
+        search("112345679");
+        assertEquals("Server Error!", title(ShadowDialog.getLatestDialog()));
+        click(R.id.a2_radioButton_rapdrp);
+        assertEquals(1, activity.spinner_division.getAdapter().getCount());
+        assertEquals("Select Division", item(activity.spinner_division, 0));
     }
 
     @Test
@@ -213,6 +226,9 @@ public class MainActivityTest {
         assertEquals("77.209", activity.textView_long.getText().toString());
         assertEquals(View.VISIBLE, activity.linearLayout_location.getVisibility());
         assertEquals("28.6139", activity.stfForm.getLatitude());
+        LocationManager locationManager = activity.locationManager;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -38,6 +39,11 @@ public class WebService
     public static final String SERVICEURL_STF=System.getProperty("stf.serviceUrl","http://portal.utility.example/WebService/WebServiceGIS.asmx?wsdl/");
     public static final String BILLING_NORTH=System.getProperty("stf.billingNorth","https://north.billing.example");
     public static final String BILLING_SOUTH=System.getProperty("stf.billingSouth","https://www.south.billing.example");
+    // the billing accounts are settings too, so that a build can be given its own
+    public static final String MERCHANT_CODE_NORTH=System.getProperty("stf.merchantCodeNorth","YOUR_MERCHANT_CODE_NORTH");
+    public static final String MERCHANT_PASSWORD_NORTH=System.getProperty("stf.merchantPasswordNorth","YOUR_MERCHANT_PASSWORD_NORTH");
+    public static final String MERCHANT_CODE_SOUTH=System.getProperty("stf.merchantCodeSouth","YOUR_MERCHANT_CODE_SOUTH");
+    public static final String MERCHANT_PASSWORD_SOUTH=System.getProperty("stf.merchantPasswordSouth","YOUR_MERCHANT_PASSWORD_SOUTH");
     public static final String LOGIN="ValidateLogin";
     public static final String SUBMIT_STF_FORM="InsertInspectionDtls";
     public static final String DOWNLOAD_SUBDIVISION_NONRAPDRP="GetSubDivision";
@@ -245,7 +251,7 @@ public class WebService
         request.addProperty("U_TYPE",stfForm.getUserType());
         request.addProperty("CON_ID",stfForm.getConId());
         request.addProperty("RAPDRP_FLAG",stfForm.getAreaType());
-        SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+        SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
         String date = sdf.format(new Date());
         request.addProperty("IDATE",date);
         request.addProperty("STF_ID",Utils.user.getUserName());
@@ -317,11 +323,12 @@ public class WebService
     public static String getRapdrpConsumerDetails(String CA_Number)
     {
         String responsedata=null;
+        HttpClient client=null;
         try
         {
             System.out.println("CA_Number....."+CA_Number);
-            String MerchantCode="YOUR_MERCHANT_CODE_NORTH";
-            String MerchantPassword="YOUR_MERCHANT_PASSWORD_NORTH";
+            String MerchantCode=MERCHANT_CODE_NORTH;
+            String MerchantPassword=MERCHANT_PASSWORD_NORTH;
             String encodedNumber=URLEncoder.encode(CA_Number,"UTF-8");
 
             String link=BILLING_NORTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
@@ -330,15 +337,15 @@ public class WebService
             // account numbers starting with 4 or 1 are served by different billing hosts
             if(CA_Number.startsWith("4") && CA_Number.length()==9)
             {
-                MerchantCode="YOUR_MERCHANT_CODE_NORTH";
-                MerchantPassword="YOUR_MERCHANT_PASSWORD_NORTH";
+                MerchantCode=MERCHANT_CODE_NORTH;
+                MerchantPassword=MERCHANT_PASSWORD_NORTH;
                 link=BILLING_NORTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
                         "&strMerchantCode="+MerchantCode+"&strMerchantPassword="+MerchantPassword;
             }
             else if(CA_Number.startsWith("1") && CA_Number.length()==9)
             {
-                MerchantCode="YOUR_MERCHANT_CODE_SOUTH";
-                MerchantPassword="YOUR_MERCHANT_PASSWORD_SOUTH";
+                MerchantCode=MERCHANT_CODE_SOUTH;
+                MerchantPassword=MERCHANT_PASSWORD_SOUTH;
                 link=BILLING_SOUTH+"/WSMobileApp/BillDetails.asmx/GetBillDetailsJson?strCANumber="+encodedNumber+
                         "&strMerchantCode="+MerchantCode+"&strMerchantPassword="+MerchantPassword;
             }
@@ -350,7 +357,7 @@ public class WebService
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
             HttpConnectionParams.setSoTimeout(httpParams, 15000);
-            HttpClient client = new DefaultHttpClient(httpParams);
+            client = new DefaultHttpClient(httpParams);
             HttpGet request = new HttpGet();
             request.setURI(new URI(link));
 
@@ -359,12 +366,17 @@ public class WebService
             int statusCode = response.getStatusLine().getStatusCode();
             Log.v("ConsumerList", "*********************response *" + response);
             Log.v("ConsumerList","*********************statusCode*** *"+statusCode);
-            responsedata = EntityUtils.toString(response.getEntity());
+            if (statusCode == 200)
+                responsedata = EntityUtils.toString(response.getEntity());
         }
 
         catch (Exception e)
         {
             System.out.println("exception message........"+e);
+        }
+        finally
+        {
+            if (client != null) client.getConnectionManager().shutdown();
         }
         return responsedata;
 
