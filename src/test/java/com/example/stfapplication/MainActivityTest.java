@@ -151,8 +151,7 @@ public class MainActivityTest {
     @Test
     public void failedDivisionDownloadSaysSo() throws Exception {
         ServiceStandIn.answerAll(500, "Service Unavailable");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        open();
         assertEquals("We are facing problems in fetching Division data.", message(ShadowDialog.getLatestDialog()));
         assertNull(activity.spinner_division.getAdapter());
         // A lookup the billing service refuses, then an area type: its divisions from the
