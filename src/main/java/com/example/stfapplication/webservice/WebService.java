@@ -11,13 +11,13 @@ import com.example.stfapplication.model.User;
 import com.example.stfapplication.utils.Utils;
 
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -74,7 +74,7 @@ public class WebService
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(SERVICEURL_STF,20000);
             androidHttpTransport.call(SERVICENAMESPACE_STF+LOGIN,envelope);
-            Object result = (Object) envelope.getResponse();
+            Object result = envelope.getResponse();
             if(result!=null)
             {
                 System.out.println(": ***************************result returned i NOT null"+result);
@@ -118,7 +118,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
 
@@ -151,7 +151,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
     }
@@ -194,7 +194,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
 
@@ -238,7 +238,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
 
@@ -269,7 +269,7 @@ public class WebService
 
         try
         {
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             envelope.addMapping(SERVICENAMESPACE_STF, STFForm.STF_FORM_CLASS.getSimpleName(), STFForm.STF_FORM_CLASS);
@@ -286,7 +286,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
 
@@ -298,7 +298,7 @@ public class WebService
         request.addProperty("ConId",conId);
         try
         {
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             envelope.addMapping(SERVICENAMESPACE_STF, Consumer.CONSUMER_CLASS.getSimpleName(), Consumer.CONSUMER_CLASS);
@@ -315,7 +315,7 @@ public class WebService
                 return res1.toString();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return null;
     }
@@ -352,7 +352,6 @@ public class WebService
 
             System.out.println("link data.."+link.replace(MerchantPassword,"****"));
 
-            URL urllink = new URL(link);
             // set time out connection and socket time out
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
@@ -366,7 +365,7 @@ public class WebService
             int statusCode = response.getStatusLine().getStatusCode();
             Log.v("ConsumerList", "*********************response *" + response);
             Log.v("ConsumerList","*********************statusCode*** *"+statusCode);
-            if (statusCode == 200)
+            if (statusCode == HttpStatus.SC_OK)
                 responsedata = EntityUtils.toString(response.getEntity());
         }
 
