@@ -40,6 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.example.stfapplication.Process.Process;
 import com.example.stfapplication.model.Division;
 import com.example.stfapplication.model.STFForm;
 import com.example.stfapplication.model.Section;
@@ -68,7 +69,7 @@ import org.json.JSONTokener;
  * where each level's list is downloaded for the choice above it.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    com.example.stfapplication.Process.Process process;
+    Process process;
     CardView cardView_takePhoto1, cardView_takePhoto2, cardView_viewPhoto1, cardView_viewPhoto2, cardView_deletePhoto1, cardView_deletePhoto2,
             cardView_getLocation, cardView_send, cardView_conSearch;
     EditText editText_name, editText_address, editText_mobNo, editText_conId;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_a2);
-        process=new com.example.stfapplication.Process.Process(this);
+        process=new Process(this);
 
         spinner_division = findViewById(R.id.a2_spinner_division);
         spinner_subDivision = findViewById(R.id.a2_spinner_subDivision);
@@ -713,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View view = View.inflate(this, R.layout.photo_dialog_d1, null);
         alertBuilder.setView(view);
         alertBuilder.setCancelable(true);
-        ImageView photoView = (ImageView) view.findViewById(R.id.d1_imageView_photo);
+        ImageView photoView = view.findViewById(R.id.d1_imageView_photo);
         // decodeByteArray returns null for bytes it cannot decode, which leaves the view empty.
         Bitmap originalImageBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         photoView.setImageBitmap(originalImageBitmap);
@@ -1120,13 +1121,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int statusCode;
         ProgressDialog progressDialog;
         String responsedata = null, CA_Number;
-        com.example.stfapplication.Process.Process process = null;
+        Process process = null;
         Context mcontext;
 
         public GetConsumerByConId(Context context, String caNo) {
             this.mcontext = context;
             this.CA_Number = caNo;
-            process = new com.example.stfapplication.Process.Process(context);
+            process = new Process(context);
         }
 
         @Override
@@ -1294,14 +1295,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     class SendFormAsync extends AsyncTask<Void, Void, Void> {
         Activity activityContext;
         ProgressDialog progressDialog;
-        com.example.stfapplication.Process.Process processNsc = null;
+        Process process = null;
         String sendResult = null;
         STFForm stfForm;
 
-        public SendFormAsync(Activity activity, STFForm newConnection) {
+        public SendFormAsync(Activity activity, STFForm stfForm) {
             this.activityContext = activity;
-            processNsc = new com.example.stfapplication.Process.Process(activityContext);
-            stfForm = newConnection;
+            process = new Process(activityContext);
+            this.stfForm = stfForm;
         }
 
         @Override
@@ -1315,7 +1316,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... params) {
-            sendResult = processNsc.sendForm(stfForm);
+            sendResult = process.sendForm(stfForm);
             return null;
         }
 
@@ -1357,12 +1358,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public class GetDivisionAsync extends AsyncTask<Void, Void, Void> {
         int countDownloaded = 0;
         Activity activityContext;
-        com.example.stfapplication.Process.Process processNsc = null;
+        Process process = null;
         ProgressDialog progressDialog;
 
         public GetDivisionAsync(Activity activity) {
             this.activityContext = activity;
-            processNsc = new com.example.stfapplication.Process.Process(activityContext);
+            process = new Process(activityContext);
         }
 
         @Override
@@ -1378,12 +1379,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(Void... params) {
             int count = 0;
             //Downloading Non_RAPDRP Division List from server
-            while ((countDownloaded = processNsc.downloadNonRapdrpDivisionList()) <= 0) {
+            while ((countDownloaded = process.downloadNonRapdrpDivisionList()) <= 0) {
                 if (count++ > 1) break;
             }
             count = 0;
             //Downloading RAPDRP Division List from server
-            while ((countDownloaded = processNsc.downloadRapdrpDivisionList()) <= 0) {
+            while ((countDownloaded = process.downloadRapdrpDivisionList()) <= 0) {
                 if (count++ > 1) break;
             }
             return null;
@@ -1396,12 +1397,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The NONRAPDRP list read back from the local database is shown first. The RAPDRP
                 // list is used only when that one is null or empty. Choosing an area type later
                 // swaps the list in radioGroup_areaType's listener.
-                allDivisionList = processNsc.getNonRapdrpDivisionListFromDB();
+                allDivisionList = process.getNonRapdrpDivisionListFromDB();
                 if (allDivisionList != null && allDivisionList.size() > 0) {
                     fillDivisionNameList();
                     setDivisionSpinnerAdapter();
                 } else {
-                    allDivisionList = processNsc.getRapdrpDivisionListFromDB();
+                    allDivisionList = process.getRapdrpDivisionListFromDB();
                     if (allDivisionList != null && allDivisionList.size() > 0) {
                         fillDivisionNameList();
                         setDivisionSpinnerAdapter();
@@ -1422,12 +1423,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String divisionCode;
         int countDownloaded = 0;
         Activity activityContext;
-        com.example.stfapplication.Process.Process processNsc = null;
+        Process process = null;
         ProgressDialog progressDialog;
 
         public GetSubDivisionAsync(Activity activity, String divisionCode) {
             this.activityContext = activity;
-            processNsc = new com.example.stfapplication.Process.Process(activityContext);
+            process = new Process(activityContext);
             this.divisionCode = divisionCode;
         }
 
@@ -1444,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(Void... params) {
             int count = 0;
             //Downloading Sub Division List from server
-            while ((countDownloaded = processNsc.downloadSubDivisionList(divisionCode, stfForm.getAreaType())) <= 0) {
+            while ((countDownloaded = process.downloadSubDivisionList(divisionCode, stfForm.getAreaType())) <= 0) {
                 if (count++ > 1) break;
             }
             return null;
@@ -1454,7 +1455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Void aVoid) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
             if (countDownloaded > 0) {
-                allSubDivisionList = processNsc.getSubDivisionListFromDB();
+                allSubDivisionList = process.getSubDivisionListFromDB();
                 if (allSubDivisionList != null && allSubDivisionList.size() > 0) {
                     //Reset Sub Division and Section spinners
                     resetSubDivisionSpinner();
@@ -1486,12 +1487,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String subDivisionCode;
         int countDownloaded = 0;
         Activity activityContext;
-        com.example.stfapplication.Process.Process processNsc = null;
+        Process process = null;
         ProgressDialog progressDialog;
 
         public GetSectionAsync(Activity activity, String subDivisionCode) {
             this.activityContext = activity;
-            processNsc = new com.example.stfapplication.Process.Process(activityContext);
+            process = new Process(activityContext);
             this.subDivisionCode = subDivisionCode;
         }
 
@@ -1508,7 +1509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Void doInBackground(Void... params) {
             int count = 0;
             //Downloading Section List from server
-            while ((countDownloaded = processNsc.downloadSectionList(subDivisionCode, stfForm.getAreaType())) <= 0) {
+            while ((countDownloaded = process.downloadSectionList(subDivisionCode, stfForm.getAreaType())) <= 0) {
                 if (count++ > 1) break;
             }
             return null;
@@ -1518,7 +1519,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(Void aVoid) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
             if (countDownloaded > 0) {
-                allSectionList = processNsc.getSectionListFromDB();
+                allSectionList = process.getSectionListFromDB();
                 if (allSectionList != null && allSectionList.size() > 0) {
                     //Reset Section spinner, if present
                     resetSectionSpinner();
